@@ -1,0 +1,7 @@
+// Stand-in for the host application's API (no registry serves it): a plain in-memory version.
+package com.im.commons.progress;
+
+public interface DFEnvironmentRO {
+
+    DFFeedback getFeedback();
+}
