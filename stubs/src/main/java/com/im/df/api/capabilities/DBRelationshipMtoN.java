@@ -2,9 +2,9 @@
 package com.im.df.api.capabilities;
 
 import com.im.commons.db.util.SchemaQualifiedName;
+import com.im.df.api.ddl.DFCapability;
 
 import java.util.List;
-import com.im.df.api.ddl.DFCapability;
 
 /** A many-to-many relationship through a join table. */
 public interface DBRelationshipMtoN extends DFCapability {

@@ -44,9 +44,4 @@ public abstract class DFItem {
     public List<DFCapability> getCapabilities() {
         return capabilities;
     }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }

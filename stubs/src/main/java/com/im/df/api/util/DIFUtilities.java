@@ -6,6 +6,7 @@ import com.im.df.api.ddl.DFItem;
 import com.im.df.api.support.DFNewType;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public final class DIFUtilities {
@@ -38,28 +39,17 @@ public final class DIFUtilities {
             Class<? extends DFCapability>[] required, Class<? extends DFCapability>[] excluded) {
         List<DFNewType<T>> found = new ArrayList<>();
         for (DFNewType<T> nt : types) {
-            if (hasAll(nt, required) && !hasAny(nt, excluded)) {
+            if (Arrays.stream(required).allMatch(c -> creates(nt, c)) && Arrays.stream(excluded).noneMatch(c -> creates(nt, c))) {
                 found.add(nt);
             }
         }
         return found;
     }
 
-    private static boolean hasAll(DFNewType<?> nt, Class<?>[] capabilities) {
-        for (Class<?> cap : capabilities) {
-            if (!hasAny(nt, new Class<?>[]{cap})) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    private static boolean hasAny(DFNewType<?> nt, Class<?>[] capabilities) {
-        for (Class<?> cap : capabilities) {
-            for (Class<?> has : nt.getCapabilities()) {
-                if (cap.isAssignableFrom(has)) {
-                    return true;
-                }
+    private static boolean creates(DFNewType<?> nt, Class<?> capability) {
+        for (Class<?> has : nt.getCapabilities()) {
+            if (capability.isAssignableFrom(has)) {
+                return true;
             }
         }
         return false;
