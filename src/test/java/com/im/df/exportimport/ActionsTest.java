@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.im.df.api.DFSchemaProvider;
 import com.im.df.api.ddl.DFDataTree;
 import com.im.df.api.ddl.DFEntity;
-import com.im.df.api.ddl.DFItem;
 import com.im.df.api.ddl.DFSchema;
 import com.im.df.api.ddl.DFView;
 import com.im.df.api.dml.DFResultSet;
@@ -25,7 +24,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -51,10 +49,6 @@ public class ActionsTest {
 
     private static Node schemaNode(DFSchema schema) {
         return Ui.node((SchemaProviderCookie) create -> new DFSchemaProvider(schema));
-    }
-
-    private static List<String> names(List<? extends DFItem> items) {
-        return items.stream().map(DFItem::getName).collect(Collectors.toList());
     }
 
     private File file(String name) {
@@ -88,12 +82,12 @@ public class ActionsTest {
         DFSchema schema = Models.emptySchema();
         Ui.perform(DIFModelImportAction.class, Ui.node((DFItemCookie<DFSchema>) () -> schema), zip);
 
-        assertEquals(List.of("Author", "Compound"), names(schema.getEntities().getItems()));
+        assertEquals(List.of("Author", "Compound"), Models.names(schema.getEntities().getItems()));
         DFEntity author = schema.getEntities().getItems().get(0);
         DFEntity compound = schema.getEntities().getItems().get(1);
-        assertEquals(List.of("ID", "Name"), names(author.getFields().getItems()));
-        assertEquals(List.of("ID", "Structure", "Author ID"), names(compound.getFields().getItems()));
-        assertEquals(List.of("Compound author", "Authors"), names(schema.getRelationships().getItems()));
+        assertEquals(List.of("ID", "Name"), Models.names(author.getFields().getItems()));
+        assertEquals(List.of("ID", "Structure", "Author ID"), Models.names(compound.getFields().getItems()));
+        assertEquals(List.of("Compound author", "Authors"), Models.names(schema.getRelationships().getItems()));
         assertEquals("MANY_TO_MANY", schema.getRelationships().getItems().get(1).getRelationshipType().name());
         DFDataTree dt = schema.getDataTrees().getItems().get(0);
         assertEquals(compound, dt.getRootVertex().getEdges().get(0).getDestination().getEntity());

@@ -7,7 +7,6 @@ import com.im.df.api.capabilities.DBRelationshipMtoN;
 import com.im.df.api.ddl.DFDataTree;
 import com.im.df.api.ddl.DFEntity;
 import com.im.df.api.ddl.DFField;
-import com.im.df.api.ddl.DFItem;
 import com.im.df.api.ddl.DFSchema;
 import com.im.df.api.util.DIFUtilities;
 import com.im.ijc.core.api.cookie.DFItemCookie;
@@ -15,7 +14,6 @@ import com.im.ijc.core.api.cookie.DFItemCookie;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -62,28 +60,24 @@ public class ImportRulesTest {
         Ui.perform(DIFModelImportAction.class, Ui.node((DFItemCookie<DFSchema>) () -> schema), new File(folder, "SCHEMA.xml"));
     }
 
-    private static List<String> names(List<? extends DFItem> items) {
-        return items.stream().map(DFItem::getName).collect(Collectors.toList());
-    }
-
     private static DFEntity cart() {
         return schema.getEntities().getItems().get(0);
     }
 
     @Test
     public void unsupportedEntitiesAreSkippedAndJChemCartComesInAsJChemBase() {
-        assertEquals(List.of("Cart", "A"), names(schema.getEntities().getItems()));
+        assertEquals(List.of("Cart", "A"), Models.names(schema.getEntities().getItems()));
         assertEquals("IJC_Default_Implementation_v1_DBEntityJChemBase", cart().getType());
     }
 
     @Test
     public void jchemColumnsMapToTheExistingFields() {
-        assertEquals(List.of("ID", "Structure", "Note"), names(cart().getFields().getItems()));
+        assertEquals(List.of("ID", "Structure", "Note"), Models.names(cart().getFields().getItems()));
     }
 
     @Test
     public void relationshipsWithMissingFieldsAreSkippedAndJoinTablesKept() {
-        assertEquals(List.of("MN"), names(schema.getRelationships().getItems()));
+        assertEquals(List.of("MN"), Models.names(schema.getRelationships().getItems()));
         DBRelationshipMtoN mn = DIFUtilities.findCapability(schema.getRelationships().getItems().get(0), DBRelationshipMtoN.class);
         assertEquals("APP.A_CART", mn.getJoinTableSchema() + "." + mn.getJoinTableName());
         assertEquals(List.of("A_ID"), mn.getSrcColumnNames());

@@ -24,6 +24,7 @@ import com.im.df.api.util.DIFUtilities;
 import java.io.InputStream;
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.stream.Collectors;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.xpath.XPathFactory;
@@ -87,6 +88,10 @@ final class Models {
         ((NewRelationship) o).setRelType(type);
         ((NewRelationship) o).setSrcField(src);
         ((NewRelationship) o).setDstField(dst);
+    }
+
+    static List<String> names(List<? extends DFItem> items) {
+        return items.stream().map(DFItem::getName).collect(Collectors.toList());
     }
 
     static Document parse(InputStream in) throws Exception {
