@@ -568,7 +568,7 @@ class DIFModelImport {
         }
     }
 
-    private static String xmlToString(Source source) {
+    private static String xmlToString(Source source) throws IOException {
         TransformerFactory transfac = XMLUtils.createTransformerFactoryInstance();
         Transformer trans;
         try {
@@ -584,7 +584,7 @@ class DIFModelImport {
             trans.transform(source, result);
             return sw.toString();
         } catch (TransformerException ex) {
-            throw new AssertionError(ex);
+            throw new IOException(ex);
         }
     }
 

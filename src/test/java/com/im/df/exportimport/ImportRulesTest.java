@@ -46,6 +46,7 @@ public class ImportRulesTest {
             " <datatree id='DT' name='Tree' type='DataTree'><dt-vertex entity='E_C'/></datatree>",
             "</datatrees><views>",
             " <view id='V_IN' name='Inside' type='View' parent-datatree='DT' href='views/in.xml'/>",
+            " <view id='V_BAD' name='Broken' type='View' parent-datatree='DT' href='views/bad.xml'/>",
             " <view id='V_OUT' name='Outside' type='View' parent-datatree='DT' href='../out.xml'/>",
             "</views></schema>");
 
@@ -56,6 +57,7 @@ public class ImportRulesTest {
         File folder = tmp.newFolder("model", "views").getParentFile();
         Files.writeString(new File(folder, "SCHEMA.xml").toPath(), SCHEMA);
         Files.writeString(new File(folder, "views/in.xml").toPath(), "<v s='F_C_STRUCT' n='F_C_NOTE'>E_ODD</v>");
+        Files.writeString(new File(folder, "views/bad.xml").toPath(), "<v>");
         Files.writeString(tmp.newFile("out.xml").toPath(), "<v/>");
         Ui.perform(DIFModelImportAction.class, Ui.node((DFItemCookie<DFSchema>) () -> schema), new File(folder, "SCHEMA.xml"));
     }
@@ -85,12 +87,13 @@ public class ImportRulesTest {
     }
 
     @Test
-    public void viewContentsGetTheNewIdsAndStayInsideTheFolder() {
+    public void viewContentsGetTheNewIdsAndStayInsideTheFolderAndBrokenOnesAreSkipped() {
         DFDataTree dt = schema.getDataTrees().getItems().get(0);
         List<DFField> fields = cart().getFields().getItems();
         String inside = dt.getViews().getItems().get(0).getItemContent().getConfiguration();
         assertTrue(inside, inside.endsWith("<v s=\"" + fields.get(1).getId() + "\" n=\"" + fields.get(2).getId() + "\">E_ODD</v>"));
-        assertEquals("Outside", dt.getViews().getItems().get(1).getName());
+        assertEquals(List.of("Inside", "Broken", "Outside"), Models.names(dt.getViews().getItems()));
         assertEquals("<view/>", dt.getViews().getItems().get(1).getItemContent().getConfiguration());
+        assertEquals("<view/>", dt.getViews().getItems().get(2).getItemContent().getConfiguration());
     }
 }
