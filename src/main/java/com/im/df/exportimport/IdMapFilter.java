@@ -58,9 +58,9 @@ class IdMapFilter extends XMLFilterImpl {
         }
         if(text.length() > 0) {
             super.characters(text.toCharArray(), 0, text.length());
-            // A fresh buffer is used so that the next text run starts empty.
-            charBuf = new StringBuilder(128);
         }
+        // A fresh buffer is used so that the next text run starts empty.
+        charBuf = new StringBuilder(128);
     }
     
     private Attributes transformAttributes(Attributes atts) {
