@@ -122,6 +122,10 @@ public class DIFModelImportAction extends AbstractDIFModelIOAction {
                     throw new IOException("Archive entry outside of target directory: " + entry.getName());
                 }
                 outFile.deleteOnExit();
+                if(entry.isDirectory()) {
+                    outFile.mkdirs();
+                    continue;
+                }
                 // Entries may sit in subfolders such as "views/", so their parent directories are
                 // created first.
                 outFile.getParentFile().mkdirs();

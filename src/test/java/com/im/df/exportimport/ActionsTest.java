@@ -113,11 +113,15 @@ public class ActionsTest {
         assertEquals(view.getItemContent().getConfiguration(), Files.readString(f.toPath()));
     }
 
-    private File zipWith(String entry) throws IOException {
+    private File zipWith(String... entries) throws IOException {
         File zip = file("in.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            out.putNextEntry(new ZipEntry(entry));
-            out.write("<schema/>".getBytes("UTF-8"));
+            for (String entry : entries) {
+                out.putNextEntry(new ZipEntry(entry));
+                if (!entry.endsWith("/")) {
+                    out.write("<schema/>".getBytes("UTF-8"));
+                }
+            }
         }
         return zip;
     }
@@ -138,6 +142,7 @@ public class ActionsTest {
                 () -> Ui.perform(DIFModelImportAction.class, node, zipWith("../" + escaping)));
         assertTrue(refused.getCause() instanceof IOException);
         assertFalse(new File(System.getProperty("java.io.tmpdir"), escaping).exists());
+        Ui.perform(DIFModelImportAction.class, node, zipWith("views/", "views/v.xml", "SCHEMA.xml"));
     }
 
     @Test
