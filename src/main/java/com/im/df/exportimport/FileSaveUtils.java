@@ -7,6 +7,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 import javax.swing.JFileChooser;
 
@@ -32,7 +33,7 @@ public class FileSaveUtils {
         exportToFile(proposedName, defaultExt, fileChooserTitleKey, new ExportCallback() {
             @Override
             public void doExport(File selected) throws IOException {
-                try(BufferedWriter writer = new BufferedWriter(new FileWriter(selected))) {
+                try(BufferedWriter writer = new BufferedWriter(new FileWriter(selected, StandardCharsets.UTF_8))) {
                     writer.write(text);
                 }
             }

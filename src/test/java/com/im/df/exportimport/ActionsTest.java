@@ -108,6 +108,7 @@ public class ActionsTest {
     @Test
     public void saveViewConfigurationSavesItsText() throws Exception {
         DFView view = Models.model().getDataTrees().getItems().get(0).getViews().getItems().get(0);
+        view.getItemContent().setConfiguration("<form label=\"Név\"/>", Models.ENV);
         File f = file("view.xml");
         Ui.perform(SaveViewConfigurationAction.class, Ui.node((ViewCookie) () -> view), f);
         assertEquals(view.getItemContent().getConfiguration(), Files.readString(f.toPath()));
