@@ -41,7 +41,7 @@ public abstract class AbstractDIFModelIOAction extends CookieAction {
     protected DFSchema findSchema(Node[] activatedNodes) {
         // given the selected node(s), find the associated schema
         // assume underlying DFItem or DFSchemaProvider
-        DFItemCookie<?> itemCookie = (DFItemCookie<?>) activatedNodes[0].getCookie(DFItemCookie.class);
+        DFItemCookie<?> itemCookie = activatedNodes[0].getCookie(DFItemCookie.class);
         if (itemCookie != null) {
             DFItem dfItem = itemCookie.getItem();
             DFSchema ds = DFSchemas.find(dfItem);
@@ -50,7 +50,7 @@ public abstract class AbstractDIFModelIOAction extends CookieAction {
             }
         }
 
-        SchemaProviderCookie spCookie = (SchemaProviderCookie) activatedNodes[0].getCookie(SchemaProviderCookie.class);
+        SchemaProviderCookie spCookie = activatedNodes[0].getCookie(SchemaProviderCookie.class);
         if (spCookie != null) {
             DFSchemaProvider sp = spCookie.getSchemaProvider(true);
             // Connecting may open the schema, and progress of that step is passed to

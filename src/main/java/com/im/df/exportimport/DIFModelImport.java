@@ -315,7 +315,7 @@ class DIFModelImport {
         DFNewTypeWellKnownOptions.NewDBField nto = (DFNewTypeWellKnownOptions.NewDBField) nt.getOptions();
         nto.setColumnBaseName(colName);
 
-        fillDFItemProps(element, (DFNewTypeWellKnownOptions.SingleDFItem) nt.getOptions());
+        fillDFItemProps(element, nto);
         DFField field = nt.create(env).iterator().next();
         idMap.put(id, field.getId());
         allNewFields.put(field.getId(), field);
@@ -430,13 +430,13 @@ class DIFModelImport {
         DFNewTypeWellKnownOptions.NewDataTree nto = (DFNewTypeWellKnownOptions.NewDataTree) nt.getOptions();
         // The root entity is looked up through its mapped id. A skipped entity makes the whole
         // data tree be skipped.
-        DFEntity rootEntity = (DFEntity) schema.getEntities().findItemById(idMap.get(rootEnitytId));
+        DFEntity rootEntity = schema.getEntities().findItemById(idMap.get(rootEnitytId));
         if (rootEntity == null) {
             LOG.log(Level.WARNING, "Skipping data tree, root entity not found: {0}", rootEnitytId);
             return;
         }
         nto.setRootEntity(rootEntity);
-        fillDFItemProps(element, (DFNewTypeWellKnownOptions.SingleDFItem) nt.getOptions());
+        fillDFItemProps(element, nto);
         DFDataTree dt = nt.create(env).iterator().next();
 
         addEdges(rootVertex, dt.getRootVertex(), env);
@@ -456,7 +456,7 @@ class DIFModelImport {
             // Edges whose relationship was not imported are skipped together with their whole
             // detail subtree. The recursion follows the nested dt-vertex elements down to any
             // depth.
-            DFRelationship rel = (DFRelationship) schema.getRelationships().findItemById(idMap.get(relId));
+            DFRelationship rel = schema.getRelationships().findItemById(idMap.get(relId));
             if (rel != null) {
                 DFRelationship.Direction dir = isForward ? rel.getForward() : rel.getReverse();
                 DFDataTree.Edge newEdge = vertex.addEdge(dir, env);
@@ -493,7 +493,7 @@ class DIFModelImport {
 
         // The view contains the id of the original datatree. Use the map to convert
         // to the newly created datatree's id.
-        DFDataTree parentTree = (DFDataTree) schema.getDataTrees().findItemById(idMap.get(parentId));
+        DFDataTree parentTree = schema.getDataTrees().findItemById(idMap.get(parentId));
         if (parentTree == null) {
             LOG.log(Level.WARNING, "Skipping view, datatree {0} not found.", parentId);
             return;
@@ -596,7 +596,7 @@ class DIFModelImport {
     }
 
     private SchemaQualifiedName getNameInDefaultSchema(String name) {
-        DBSchemaCapability dbSchema = (DBSchemaCapability) DIFUtilities.findCapability(schema, DBSchemaCapability.class);
+        DBSchemaCapability dbSchema = DIFUtilities.findCapability(schema, DBSchemaCapability.class);
         return new SchemaQualifiedName(dbSchema.getDefaultDBSchemaName(), name);
     }
 

@@ -64,7 +64,7 @@ public class SaveViewConfigurationAction extends AbstractToolbarCookieAction {
         if(activatedNodes.length == 1) {
             ViewCookie cake = activatedNodes[0].getCookie(ViewCookie.class);
             if(cake != null) {
-                return (DFView)cake.getItem();
+                return cake.getItem();
             }
         }
         return null;
