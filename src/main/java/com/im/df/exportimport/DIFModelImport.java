@@ -426,13 +426,13 @@ class DIFModelImport {
         DFNewType<DFDataTree> nt = DIFUtilities.findAppropriateNewType(schema.getDataTrees().getNewTypes(), false, type);
 
         Element rootVertex = findElement(element, "dt-vertex");
-        String rootEnitytId = findAttr(rootVertex, "entity");
+        String rootEntityId = findAttr(rootVertex, "entity");
         DFNewTypeWellKnownOptions.NewDataTree nto = (DFNewTypeWellKnownOptions.NewDataTree) nt.getOptions();
         // The root entity is looked up through its mapped id. A skipped entity makes the whole
         // data tree be skipped.
-        DFEntity rootEntity = schema.getEntities().findItemById(idMap.get(rootEnitytId));
+        DFEntity rootEntity = schema.getEntities().findItemById(idMap.get(rootEntityId));
         if (rootEntity == null) {
-            LOG.log(Level.WARNING, "Skipping data tree, root entity not found: {0}", rootEnitytId);
+            LOG.log(Level.WARNING, "Skipping data tree, root entity not found: {0}", rootEntityId);
             return;
         }
         nto.setRootEntity(rootEntity);

@@ -28,7 +28,7 @@ interface DIFModelXMLConstants {
      */
     public static final String CONTAINER_ENTITIES = "entities";
     public static final String CONTAINER_FIELDS = "fields";
-    public static final String CONTAINER_RELATIONHSIPS = "relationships";
+    public static final String CONTAINER_RELATIONSHIPS = "relationships";
     /** Roots of all the data trees in the model. */
     public static final String CONTAINER_DATATREES = "datatrees";
     public static final String CONTAINER_VIEWS = "views";
@@ -43,7 +43,7 @@ interface DIFModelXMLConstants {
     public static final String ITEM_SCHEMA = "schema";
     public static final String ITEM_ENTITY = "entity";
     public static final String ITEM_FIELD = "field";
-    public static final String ITEM_RELATIONHSIP = "relationship";
+    public static final String ITEM_RELATIONSHIP = "relationship";
     public static final String ITEM_DATATREE = "datatree";
     public static final String ITEM_VIEW = "view";
     public static final String ITEM_QUERY = "query";
@@ -113,7 +113,7 @@ interface DIFModelXMLConstants {
     public static final String ATTR_CAP_DB_RELATIONSHIP_MN_JOIN_TABLE_SCHEMA = "join-table-schema";
     public static final String ATTR_CAP_DB_RELATIONSHIP_MN_JOIN_TABLE = "join-table";
     public static final String ATTR_CAP_DB_RELATIONSHIP_MN_SRC_COLS = "src-cols";
-    public static final String ATTR_CAP_DB_RELATIONSHIP_MN_DESC_COLS = "dest-cols";
+    public static final String ATTR_CAP_DB_RELATIONSHIP_MN_DEST_COLS = "dest-cols";
     public static final String ATTR_CAP_DB_RELATIONSHIP_MN_SRC_FK = "src-fk";
     public static final String ATTR_CAP_DB_RELATIONSHIP_MN_SRC_FK_SCHEMA = "src-fk-schema";
     public static final String ATTR_CAP_DB_RELATIONSHIP_MN_DEST_FK = "dest-fk";

@@ -62,9 +62,9 @@ public class SaveViewConfigurationAction extends AbstractToolbarCookieAction {
 
     private static DFView findView(Node[] activatedNodes) {
         if(activatedNodes.length == 1) {
-            ViewCookie cake = activatedNodes[0].getCookie(ViewCookie.class);
-            if(cake != null) {
-                return cake.getItem();
+            ViewCookie viewCookie = activatedNodes[0].getCookie(ViewCookie.class);
+            if(viewCookie != null) {
+                return viewCookie.getItem();
             }
         }
         return null;
