@@ -25,7 +25,7 @@ public abstract class AbstractDIFModelIOAction extends CookieAction {
     static final String DEFAULT_EXT = ".xml";
 
     protected int mode() {
-        return 8;
+        return CookieAction.MODE_EXACTLY_ONE;
     }
 
     @Override

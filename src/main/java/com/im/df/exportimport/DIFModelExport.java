@@ -107,8 +107,7 @@ class DIFModelExport {
      */
     private void addSchema(DFSchema schema) {
         Element schemaElement = this.addItemElement(doc, "schema", schema);
-        schemaElement.setAttribute("model-export-version", Integer.
-                toString(1));
+        schemaElement.setAttribute("model-export-version", Integer.toString(DIFModelXMLConstants.MODEL_EXPORT_VERSION_VALUE));
         // The timestamp carries the time zone, so the export time can be read back without knowing
         // where the export ran.
         SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss z");

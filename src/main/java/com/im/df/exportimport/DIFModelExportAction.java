@@ -76,7 +76,7 @@ public final class DIFModelExportAction extends AbstractDIFModelIOAction {
                 final DIFModelExport exporter = new DIFModelExport(schema);
                 // SCHEMA.xml must be closed before ViewsExport adds its own entries to the same
                 // stream.
-                out.putNextEntry(new ZipEntry("SCHEMA.xml"));
+                out.putNextEntry(new ZipEntry(DIFModelXMLConstants.SCHEMA_FILE_NAME));
                 exporter.export(out);
                 out.closeEntry();
                 final ViewsExport viewsExporter = new ViewsExport(schema);

@@ -42,9 +42,10 @@ public class DIFModelImportAction extends AbstractDIFModelIOAction {
         try {
             File schemaFile = askForFile();
             if(schemaFile != null) {
-                // This always yields "zip", because Files.getFileExtension returns the extension
-                // without its leading dot.
-                String archiveExt = ".zip".startsWith(".") ? ".zip".substring(1) : ".zip";
+                // The archive extension loses its leading dot, because Files.getFileExtension
+                // returns the extension without it.
+                String archiveExt = DIFModelExportAction.DEFAULT_ARCHIVE_EXT.startsWith(".")
+                        ? DIFModelExportAction.DEFAULT_ARCHIVE_EXT.substring(1) : DIFModelExportAction.DEFAULT_ARCHIVE_EXT;
                 Preconditions.checkState(!archiveExt.startsWith("."), "At this point, the extension should be stripped of the initial dot.");
                 // Only a file whose extension is exactly "zip" is unpacked. Any other file is
                 // passed to the importer as the schema XML itself.
