@@ -18,8 +18,7 @@ public final class ViewsExport {
     public static String getUniqueName(DFView view) {
         // For example, a view with id 42 gives "views/42.xml". Names are unique only as far as
         // view ids are.
-        String name = FOLDER + '/' + view.getId() + ".xml"; // NOI18N
-        return name;
+        return FOLDER + '/' + view.getId() + ".xml"; // NOI18N
     }
 
     public ViewsExport(DFSchema schema) {
